@@ -22,4 +22,6 @@ public class Registry<T> {
     public T getValue(Identifier id) { return byId.get(id); }
 
     public Iterable<T> values() { return byId.values(); }
+
+    public Iterable<Identifier> keys() { return byId.keySet(); }
 }

@@ -10,6 +10,8 @@
  */
 package de.ixvenia.dtcdecor.furniture;
 
+import de.ixvenia.dtcfurniture.contents.IlBridge;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;

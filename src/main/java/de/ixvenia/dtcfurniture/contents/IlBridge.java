@@ -11,11 +11,14 @@ package de.ixvenia.dtcfurniture.contents;
 import de.ixvenia.dtcfurniture.DtcFurniture;
 
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.ModList;
 
 import org.jspecify.annotations.Nullable;
@@ -43,6 +46,8 @@ public final class IlBridge {
     private static boolean init;
     private static @Nullable Method prepareNative;
     private static @Nullable Method tryOpen;
+    /** Contents API of the shown compartments (view, peek, take); all three or none. */
+    private static @Nullable Method view, peek, take;
 
     private static void init() {
         if (init) return;
@@ -61,6 +66,61 @@ public final class IlBridge {
         } catch (ReflectiveOperationException | LinkageError e) {
             DtcFurniture.LOGGER.info("DTC Furniture: Immersive Loot loot key unavailable: {}", e.toString());
         }
+        try {
+            var api = Class.forName("com.dtc.immersiveloot.api.FurnitureContentsApi");
+            var v = api.getMethod("view", ServerPlayer.class, BlockPos.class, int.class);
+            var p = api.getMethod("peek", ServerLevel.class, BlockPos.class, int.class);
+            var t = api.getMethod("take", ServerPlayer.class, BlockPos.class, int.class, int.class);
+            view = v;
+            peek = p;
+            take = t;
+        } catch (ReflectiveOperationException | LinkageError e) {
+            DtcFurniture.LOGGER.info("DTC Furniture: Immersive Loot without compartment contents: {}", e.toString());
+        }
+    }
+
+    /** Ob Immersive Loot die Fachinhalte liefert (view, peek, take). */
+    public static boolean contents() {
+        init();
+        return take != null;
+    }
+
+    /** Die Sicht eines Spielers auf ein Fach, oder null. */
+    @SuppressWarnings("unchecked")
+    public static @Nullable List<ItemStack> view(ServerPlayer player, BlockPos pos, int part) {
+        init();
+        if (view == null) return null;
+        try {
+            return (List<ItemStack>) view.invoke(null, player, pos, part);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            DtcFurniture.LOGGER.warn("DTC Furniture: Immersive Loot view failed", e);
+            return null;
+        }
+    }
+
+    /** Der allgemeine Inhalt eines Fachs, oder null. */
+    @SuppressWarnings("unchecked")
+    public static @Nullable List<ItemStack> peek(ServerLevel level, BlockPos pos, int part) {
+        init();
+        if (peek == null) return null;
+        try {
+            return (List<ItemStack>) peek.invoke(null, level, pos, part);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            DtcFurniture.LOGGER.warn("DTC Furniture: Immersive Loot peek failed", e);
+            return null;
+        }
+    }
+
+    /** Nimmt den Stapel eines Fach-Slots heraus; EMPTY, wenn nichts genommen wurde. */
+    public static ItemStack take(ServerPlayer player, BlockPos pos, int part, int slot) {
+        init();
+        if (take == null) return ItemStack.EMPTY;
+        try {
+            return take.invoke(null, player, pos, part, slot) instanceof ItemStack s ? s : ItemStack.EMPTY;
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            DtcFurniture.LOGGER.warn("DTC Furniture: Immersive Loot take failed", e);
+            return ItemStack.EMPTY;
+        }
     }
 
     /**
@@ -68,12 +128,14 @@ public final class IlBridge {
      * Immersive Loot.
      */
     public static void registerLootKeyHandler() {
+        registerLootKeyHandler(ContentsService::lootKey);
+    }
+
+    /** Registriert einen Loot-Tasten-Handler bei Immersive Loot (auch für Decor und Ruinwerk). */
+    public static void registerLootKeyHandler(Predicate<ServerPlayer> handler) {
         if (!present()) return;
         try {
             var api = Class.forName("com.dtc.immersiveloot.api.FurnitureContentsApi");
-            // The cast gives the method reference a Predicate target type, matching the parameter
-            // type passed to getMethod.
-            var handler = (Predicate<ServerPlayer>) ContentsService::lootKey;
             // Invoked with a null receiver, so the registration method must be static.
             api.getMethod("registerLootKeyHandler", Predicate.class).invoke(null, handler);
             DtcFurniture.LOGGER.info("DTC Furniture: E loot key takes shown items (Immersive Loot handler registered)");

@@ -5,6 +5,8 @@
  */
 package de.ixvenia.dtcruinwerk.contents;
 
+import de.ixvenia.dtcdecor.furniture.ContentsCache;
+
 import java.util.List;
 
 import net.minecraft.core.BlockPos;

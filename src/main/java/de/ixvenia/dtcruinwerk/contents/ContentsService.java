@@ -10,6 +10,8 @@
  */
 package de.ixvenia.dtcruinwerk.contents;
 
+import de.ixvenia.dtcdecor.furniture.ContentsData;
+import de.ixvenia.dtcfurniture.contents.IlBridge;
 import de.ixvenia.dtcruinwerk.Catalog;
 import de.ixvenia.dtcruinwerk.loot.NativeLoot;
 import de.ixvenia.dtcruinwerk.motion.MotionBlockEntity;
@@ -154,7 +156,7 @@ public final class ContentsService {
                              @Nullable ServerPlayer openedBy) {
         // Only server levels are tracked; on the client side the call does nothing.
         if (!(entity.getLevel() instanceof ServerLevel level)) return;
-        ContentsData.Room room = ContentsData.room(entity, part);
+        ContentsData.Box room = ContentsData.box(entity.id(), part);
         if (room == null) return;
         Key key = key(level, entity.getBlockPos(), part);
         Tracked tracked = TRACKED.get(key);
@@ -307,7 +309,7 @@ public final class ContentsService {
                 clear(tracked);
                 continue;
             }
-            ContentsData.Room room = ContentsData.room(entity, tracked.part);
+            ContentsData.Box room = ContentsData.box(entity.id(), tracked.part);
             // Closed below the threshold since the last pass, or the room data is gone.
             if (room == null || entity.amount(tracked.part) < room.threshold()) {
                 iterator.remove();
@@ -439,13 +441,13 @@ public final class ContentsService {
             // not tested.
             if (tracked.pos.distToCenterSqr(eye) > 64.0) continue;
             if (!(level.getBlockEntity(tracked.pos) instanceof MotionBlockEntity entity)) continue;
-            ContentsData.Room room = ContentsData.room(entity, tracked.part);
+            ContentsData.Box room = ContentsData.box(entity.id(), tracked.part);
             // Without room data nothing is drawn, so nothing can be hit; below, the opening amount
             // divided by 255 gives the pose fraction, 255 meaning fully open and 51 giving 0.2.
             if (room == null) continue;
 
             // Pose beim aktuellen Oeffnungsgrad des Fachs.
-            Matrix4f pose = ContentsData.roomPose(entity, tracked.part, room,
+            Matrix4f pose = ContentsData.roomPose(entity.data(), entity.yaw(), tracked.part, room,
                     entity.amount(tracked.part) / 255f);
             for (ContentsData.Cell cell : ContentsData.layout(room,
                     tracked.items, tracked.pos.asLong())) {

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's EntityRendererProvider (host): makes the renderer of an entity type.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T> create(Context ctx);
+
+    final class Context {}
+}

@@ -1,0 +1,4 @@
+// Stand-in for NeoForge's IModBusEvent (host): marks events posted on the mod bus.
+package net.neoforged.fml.event;
+
+public interface IModBusEvent {}
