@@ -41,6 +41,17 @@ public final class ModLoader {
         }
         modBus.post(new RegisterEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
+        if (dist == Dist.CLIENT) {
+            // The client's registration events, in the game's order; the stand-in bakes models at once.
+            var models = net.minecraft.client.Minecraft.getInstance().getModelManager();
+            modBus.post(new net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent());
+            modBus.post(new net.neoforged.neoforge.client.event.EntityRenderersEvent.RegisterRenderers());
+            modBus.post(new net.neoforged.neoforge.client.event.RegisterColorHandlersEvent.BlockTintSources());
+            modBus.post(new net.neoforged.neoforge.client.event.ModelEvent.RegisterStandalone());
+            models.bakeBlocks();
+            modBus.post(new net.neoforged.neoforge.client.event.ModelEvent.ModifyBakingResult(models.bakingResult));
+            modBus.post(new net.neoforged.fml.event.lifecycle.FMLClientSetupEvent());
+        }
         return modBus;
     }
 
