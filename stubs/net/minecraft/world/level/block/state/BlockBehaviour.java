@@ -1,8 +1,8 @@
 // Stand-in for Minecraft's BlockBehaviour (host): only the block properties holder.
 package net.minecraft.world.level.block.state;
 
-public final class BlockBehaviour {
-    private BlockBehaviour() {}
+public abstract class BlockBehaviour {
+    protected BlockBehaviour() {}
 
     public static final class Properties {
         private Properties() {}
