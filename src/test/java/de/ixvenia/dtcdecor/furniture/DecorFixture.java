@@ -1,5 +1,6 @@
 package de.ixvenia.dtcdecor.furniture;
 
+import de.ixvenia.HostClick;
 import de.ixvenia.dtcdecor.DtcDecor;
 
 import java.util.List;
@@ -9,9 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModList;
@@ -71,8 +70,6 @@ final class DecorFixture {
 
     /** Right click along the player's look, as the game does. */
     static InteractionResult click(ServerPlayer p) {
-        Vec3 eye = p.getEyePosition();
-        return p.gameMode.useItemOn(InteractionHand.MAIN_HAND, level.clip(new ClipContext(eye,
-                eye.add(p.getLookAngle().scale(5)), ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, p)));
+        return HostClick.click(p);
     }
 }

@@ -1,5 +1,6 @@
 package de.ixvenia.dtcruinwerk.contents;
 
+import de.ixvenia.HostClick;
 import de.ixvenia.dtcdecor.furniture.ContentsCache;
 import de.ixvenia.dtcdecor.furniture.ContentsData;
 import de.ixvenia.dtcruinwerk.DtcRuinwerk;
@@ -14,9 +15,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -82,8 +81,6 @@ final class RuinsFixture {
 
     /** Right click along the player's look, as the game does. */
     static InteractionResult click(ServerPlayer p) {
-        Vec3 eye = p.getEyePosition();
-        return p.gameMode.useItemOn(InteractionHand.MAIN_HAND, level.clip(new ClipContext(eye,
-                eye.add(p.getLookAngle().scale(5)), ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, p)));
+        return HostClick.click(p);
     }
 }
