@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-public abstract class Player extends Entity {
+public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     /** The player's own inventory screen, open whenever no other menu is. */
     public final AbstractContainerMenu inventoryMenu = new AbstractContainerMenu(0) {};

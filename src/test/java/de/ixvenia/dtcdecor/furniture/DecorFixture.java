@@ -11,6 +11,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModList;
@@ -34,6 +35,13 @@ final class DecorFixture {
         BlockPos pos = new BlockPos(100 * n, 64, 0);
         level.setBlock(pos, DtcDecor.CABINET.get().defaultBlockState(), 3);
         return (FurnitureBlockEntity) level.getBlockEntity(pos);
+    }
+
+    /** The cabinet at x = 100 * n as {@code p} places it: set, then the block's placement callback. */
+    static FurnitureBlockEntity placed(int n, ServerPlayer p) {
+        var be = cabinet(n);
+        be.getBlockState().getBlock().setPlacedBy(level, be.getBlockPos(), be.getBlockState(), p, ItemStack.EMPTY);
+        return be;
     }
 
     /** A player joined {@code dz} blocks north of the block, made this client's player. */

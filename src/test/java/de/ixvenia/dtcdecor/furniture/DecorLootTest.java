@@ -41,6 +41,10 @@ class DecorLootTest {
         FurnitureDamageLocks.UNLOCKED.add(be.getBlockPos().asLong());
         move(be, 0, 200, 0);
         assertEquals(200, be.openness(0));
+        var mine = placed(3, p); // a placed cabinet is never locked
+        join("l1m", mine, 1.5);
+        move(mine, 0, 200, 0);
+        assertEquals(200, mine.openness(0));
     }
 
     @Test

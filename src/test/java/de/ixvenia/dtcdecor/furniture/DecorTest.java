@@ -61,6 +61,10 @@ class DecorTest {
         server.stopServer();
         move(be, 0, 220, MovePartPayload.FINAL);
         assertEquals(n + 1, got(p).size());
+        var mine = placed(9, p); // a placed cabinet has no loot
+        var q = join("d2q", mine, 1.5);
+        move(mine, 0, 0, MovePartPayload.CLICK);
+        assertTrue(got(q).getLast().stacks().stream().allMatch(ItemStack::isEmpty));
     }
 
     @Test
