@@ -3,6 +3,7 @@
  * (in catalog order), and each part's openness 0-255. Every openness change is synced to the
  * players tracking the chunk (OpeningSyncPayload) and handed to ContentsService.partsChanged;
  * removal hands it to ContentsService.removed. `visual` is the client's shown openness (0-1).
+ * Its loot table, if set, is unpacked by the host's RandomizableContainerBlockEntity.
  */
 package de.ixvenia.dtcfurniture.blockentity;
 
@@ -18,28 +19,21 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.Container;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.jspecify.annotations.Nullable;
 
 /** Möbel mit Fächern: Behälter samt Öffnungsstand je Teil. */
-public class StorageBlockEntity extends BlockEntity implements Container {
-    private static final Item[] LOOT = {Items.APPLE, Items.BREAD, Items.COAL, Items.IRON_INGOT, Items.PAPER, Items.BOOK, Items.STRING};
-
+public class StorageBlockEntity extends RandomizableContainerBlockEntity {
     private final List<ItemStack> items;
     private final int[] openness;
     /** Clientseitig gezeigter Öffnungsstand je Teil, 0-1. */
     public final float[] visual;
-    /** Loottabelle, die beim ersten Öffnen ausgepackt wird, oder null. */
-    public @Nullable String lootTable;
 
     public StorageBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
@@ -78,18 +72,6 @@ public class StorageBlockEntity extends BlockEntity implements Container {
                     new OpeningSyncPayload(worldPosition, part, value));
         }
         ContentsService.partsChanged(this, opener);
-    }
-
-    /** Füllt leere Slots einmalig aus der Loottabelle (stabil je Tabelle und Position). */
-    public void unpackLootTable(@Nullable ServerPlayer player) {
-        if (lootTable == null) return;
-        long seed = lootTable.hashCode() * 31L + worldPosition.asLong();
-        lootTable = null;
-        for (int i = 0; i < items.size(); i++) {
-            long r = Math.floorMod(seed * 6364136223846793005L + 1442695040888963407L * (i + 1), 1000L);
-            if (r % 2 == 0 && items.get(i).isEmpty()) items.set(i, new ItemStack(LOOT[(int) (r % LOOT.length)], 1 + (int) (r % 4)));
-        }
-        setChanged();
     }
 
     @Override

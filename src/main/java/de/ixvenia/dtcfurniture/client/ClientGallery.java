@@ -14,8 +14,8 @@ final class ClientGallery {
 
     private ClientGallery() {}
 
-    /** No switch for this mode exists in this jar, so it stays off. */
-    static boolean enabled() { return false; }
+    /** On with the JVM option {@code -Db7_furniture.gallery=true}; off by default. */
+    static boolean enabled() { return Boolean.getBoolean("b7_furniture.gallery"); }
 
     static void register() {
         NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post e) -> {

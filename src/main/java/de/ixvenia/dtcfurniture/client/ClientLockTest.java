@@ -11,8 +11,8 @@ final class ClientLockTest {
 
     private ClientLockTest() {}
 
-    /** No switch for this mode exists in this jar, so it stays off. */
-    static boolean enabled() { return false; }
+    /** On with the JVM option {@code -Db7_furniture.locktest=true}; off by default. */
+    static boolean enabled() { return Boolean.getBoolean("b7_furniture.locktest"); }
 
     static void register() {
         NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post e) -> {

@@ -15,8 +15,8 @@ final class ClientSelfTest {
 
     private ClientSelfTest() {}
 
-    /** No switch for this mode exists in this jar, so it stays off. */
-    static boolean enabled() { return false; }
+    /** On with the JVM option {@code -Db7_furniture.selftest=true}; off by default. */
+    static boolean enabled() { return Boolean.getBoolean("b7_furniture.selftest"); }
 
     static void register() {
         NeoForge.EVENT_BUS.addListener((ClientTickEvent.Post e) -> {

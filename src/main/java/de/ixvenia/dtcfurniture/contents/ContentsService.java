@@ -12,6 +12,7 @@ package de.ixvenia.dtcfurniture.contents;
 import de.ixvenia.dtcfurniture.DtcFurniture;
 import de.ixvenia.dtcfurniture.blockentity.StorageBlockEntity;
 import de.ixvenia.dtcfurniture.network.ContentsPayload;
+import de.ixvenia.dtcfurniture.network.OpeningSyncPayload;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,6 +137,10 @@ public final class ContentsService {
             // For parts already in SHOWN, partsChanged does nothing, so a new watcher receives
             // them at the next poll, when refresh finds them missing from the sent set.
             if (be instanceof StorageBlockEntity se && !se.isRemoved() && se.anyOpen()) {
+                // The new watcher also learns each open part's openness, which went out only on change.
+                for (int p = 0; p < se.partCount(); p++) {
+                    if (se.openness(p) > 0) PacketDistributor.sendToPlayer(e.getPlayer(), new OpeningSyncPayload(se.getBlockPos(), p, se.openness(p)));
+                }
                 partsChanged(se, null);
             }
         }

@@ -32,13 +32,19 @@ final class ClientFixture {
         Minecraft.getInstance().level = server.overworld();
     }
 
-    /** A north-facing cabinet holding {@code items}, its door opened by the player and drawn open. */
-    static StorageBlockEntity cabinet(BlockPos pos, ItemStack... items) {
+    /** A closed north-facing cabinet holding {@code items}. */
+    static StorageBlockEntity place(BlockPos pos, ItemStack... items) {
         var level = server.overworld();
         level.setBlock(pos, ModRegistry.BLOCK_MAP.get("cabinet").get().defaultBlockState()
                 .setValue(BlockStateProperties.HORIZONTAL_FACING, Direction.NORTH), 3);
         var se = (StorageBlockEntity) level.getBlockEntity(pos);
         for (int i = 0; i < items.length; i++) se.setItem(i, items[i]);
+        return se;
+    }
+
+    /** A cabinet holding {@code items}, its door opened by the player and drawn open. */
+    static StorageBlockEntity cabinet(BlockPos pos, ItemStack... items) {
+        var se = place(pos, items);
         se.setOpenness(0, 255, player);
         frames(20);
         return se;

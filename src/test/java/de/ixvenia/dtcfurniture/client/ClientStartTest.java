@@ -107,5 +107,18 @@ class ClientStartTest {
         assertTrue(click.isCanceled());
         assertEquals(3, ClientFixture.player.getInventory().countItem(Items.APPLE));
         assertTrue(se.getItem(0).isEmpty());
+
+        // F3: a door Bob opened before this client's player came near is drawn open once the chunk is sent.
+        var late = ClientFixture.place(new BlockPos(300, 64, 300), new ItemStack(Items.BREAD, 2));
+        late.setOpenness(0, 255, ClientFixture.server.getPlayerList().join("Bob", 300.5, 64, 297));
+        ClientFixture.player.setPos(300.5, 64, 297);
+        ClientFixture.server.overworld().sendChunks(ClientFixture.player);
+        for (int i = 0; i < 10; i++) ClientFixture.server.tickServer();
+        ClientFixture.frames(20);
+        assertEquals(1f, late.visual[0]);
+        var lateState = fr.createRenderState();
+        fr.extractRenderState(late, lateState, 0f);
+        assertEquals(1, lateState.itemStates.size());
+        ClientFixture.player.setPos(0.5, 64, 0.5); // back near the other tests' cabinets
     }
 }

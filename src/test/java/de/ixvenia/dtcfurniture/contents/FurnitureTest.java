@@ -11,10 +11,15 @@ import de.ixvenia.dtcfurniture.network.ContentsPayload;
 import de.ixvenia.dtcfurniture.network.OpeningSyncPayload;
 import de.ixvenia.dtcfurniture.network.TakeItemPayload;
 
+import java.util.List;
+import java.util.stream.IntStream;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.neoforged.neoforge.client.network.ClientPacketDistributor;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -45,6 +50,7 @@ class FurnitureTest {
         server.stopServer(); // forgets every shown part
         var q = join("f3q", se, 2); // joining sends the chunk, which shows the open part again
         assertTrue(last(q).shown());
+        assertEquals(255, got(q, OpeningSyncPayload.class).getLast().openness()); // and how far it is open
         se.setOpenness(0, 0, p);
         assertFalse(last(p).shown());
         assertFalse(last(q).shown());
@@ -107,5 +113,11 @@ class FurnitureTest {
         assertFalse(IlBridge.tryOpen(p));
         assertTrue(FurnitureContentsApi.HANDLERS.isEmpty());
         assertTrue(se.isEmpty());
+        // Without b7_loot, opening unpacks the block's own loot table from the host.
+        var table = Identifier.parse("b7_furniture:chests/cabinet");
+        RandomizableContainerBlockEntity.LOOT_TABLES.put(table, List.of(new ItemStack(Items.COAL, 5)));
+        se.setLootTable(table, 7);
+        se.setOpenness(0, 255, p);
+        assertTrue(IntStream.range(0, se.getContainerSize()).anyMatch(i -> ItemStack.matches(new ItemStack(Items.COAL, 5), se.getItem(i))));
     }
 }
