@@ -1,11 +1,10 @@
 package de.ixvenia.dtcdecor.furniture;
 
-import de.ixvenia.HostClick;
+import de.ixvenia.HostPlayer;
 import de.ixvenia.dtcdecor.DtcDecor;
 
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -46,10 +45,7 @@ final class DecorFixture {
 
     /** A player joined {@code dz} blocks north of the block, made this client's player. */
     static ServerPlayer join(String name, FurnitureBlockEntity be, double dz) {
-        BlockPos pos = be.getBlockPos();
-        ServerPlayer p = server.getPlayerList().join(name, pos.getX() + 0.5, pos.getY(), pos.getZ() - dz);
-        Minecraft.getInstance().player = p;
-        return p;
+        return HostPlayer.join(server, name, be, dz);
     }
 
     static void move(FurnitureBlockEntity be, int part, int value, int flags) {
@@ -78,6 +74,6 @@ final class DecorFixture {
 
     /** Right click along the player's look, as the game does. */
     static InteractionResult click(ServerPlayer p) {
-        return HostClick.click(p);
+        return HostPlayer.click(p);
     }
 }

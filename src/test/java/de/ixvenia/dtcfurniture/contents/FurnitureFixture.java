@@ -1,6 +1,6 @@
 package de.ixvenia.dtcfurniture.contents;
 
-import de.ixvenia.HostClick;
+import de.ixvenia.HostPlayer;
 import de.ixvenia.dtcfurniture.DtcFurniture;
 import de.ixvenia.dtcfurniture.blockentity.StorageBlockEntity;
 import de.ixvenia.dtcfurniture.network.ContentsPayload;
@@ -9,7 +9,6 @@ import de.ixvenia.dtcfurniture.registry.ModRegistry;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
@@ -47,10 +46,7 @@ final class FurnitureFixture {
 
     /** A player joined {@code dz} blocks north of the block, made this client's player. */
     static ServerPlayer join(String name, StorageBlockEntity se, double dz) {
-        BlockPos pos = se.getBlockPos();
-        ServerPlayer p = server.getPlayerList().join(name, pos.getX() + 0.5, pos.getY(), pos.getZ() - dz);
-        Minecraft.getInstance().player = p;
-        return p;
+        return HostPlayer.join(server, name, se, dz);
     }
 
     static void ticks(int n) {
@@ -82,6 +78,6 @@ final class FurnitureFixture {
 
     /** Right click along the player's look, as the game does. */
     static InteractionResult click(ServerPlayer p) {
-        return HostClick.click(p);
+        return HostPlayer.click(p);
     }
 }

@@ -1,6 +1,6 @@
 package de.ixvenia.dtcruinwerk.contents;
 
-import de.ixvenia.HostClick;
+import de.ixvenia.HostPlayer;
 import de.ixvenia.dtcdecor.furniture.ContentsCache;
 import de.ixvenia.dtcdecor.furniture.ContentsData;
 import de.ixvenia.dtcruinwerk.DtcRuinwerk;
@@ -9,7 +9,6 @@ import de.ixvenia.dtcruinwerk.motion.MotionBlockEntity;
 import java.util.Comparator;
 import java.util.List;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
@@ -44,10 +43,7 @@ final class RuinsFixture {
 
     /** A player joined {@code dz} blocks north of the block, made this client's player. */
     static ServerPlayer join(String name, MotionBlockEntity be, double dz) {
-        BlockPos pos = be.getBlockPos();
-        ServerPlayer p = server.getPlayerList().join(name, pos.getX() + 0.5, pos.getY(), pos.getZ() - dz);
-        Minecraft.getInstance().player = p;
-        return p;
+        return HostPlayer.join(server, name, be, dz);
     }
 
     static void ticks(int n) {
@@ -81,6 +77,6 @@ final class RuinsFixture {
 
     /** Right click along the player's look, as the game does. */
     static InteractionResult click(ServerPlayer p) {
-        return HostClick.click(p);
+        return HostPlayer.click(p);
     }
 }
