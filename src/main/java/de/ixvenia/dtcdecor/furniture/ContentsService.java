@@ -250,14 +250,16 @@ public final class ContentsService {
 
     private static void sendAll(Tracked tr) {
         // The recipient set is reset even when nothing is sent, so after a null read nobody is
-        // recorded, and tick() tops no one up until a read succeeds.
+        // recorded, and tick() tops no one up until a read succeeds. Players who held the old
+        // contents are resent up to FORGET_RANGE, so a later clear() still reaches them.
+        Set<UUID> held = Set.copyOf(tr.sent);
         tr.sent.clear();
         if (tr.items == null) {
             return; // unknown contents are not worth an empty viewer
         }
         ContentsPayload msg = payload(tr);
         for (ServerPlayer p : tr.level.players()) {
-            if (near(p, tr, SEND_RANGE)) {
+            if (near(p, tr, held.contains(p.getUUID()) ? FORGET_RANGE : SEND_RANGE)) {
                 send(p, msg);
                 tr.sent.add(p.getUUID());
             }

@@ -82,7 +82,7 @@ public final class ContentsService {
 
         /**
          * UUIDs of players holding the current snapshot. clear sends empty lists only to these
-         * players. sendAll rebuilds the set from scratch.
+         * players. sendAll rebuilds the set from the players it sends to.
          */
         final Set<UUID> sent = new HashSet<>();
 
@@ -256,13 +256,17 @@ public final class ContentsService {
 
     /**
      * sent is emptied first, so with a null snapshot nobody is recorded and nothing is sent.
+     * Players who held the old snapshot keep receiving up to the 40-block forget range, so a later
+     * clear still reaches them.
      */
     private static void sendAll(Tracked tracked) {
+        Set<UUID> holders = Set.copyOf(tracked.sent);
         tracked.sent.clear();
         if (tracked.items == null) return;
         ContentsPayload payload = payload(tracked);
         for (ServerPlayer player : tracked.level.players()) {
-            if (near(player, tracked, SEND_RANGE)) {
+            if (near(player, tracked,
+                    holders.contains(player.getUUID()) ? FORGET_RANGE : SEND_RANGE)) {
                 send(player, payload);
                 // Recorded even when send skipped the player for lacking the channel.
                 tracked.sent.add(player.getUUID());
@@ -408,8 +412,8 @@ public final class ContentsService {
 
         // Inhalt erneut lesen und senden.
         tracked.items = read(entity, part, null);
-        // A null reread empties the clients but keeps the entry; otherwise everyone in range gets
-        // the new snapshot.
+        // A null reread empties the clients but keeps the entry; otherwise everyone in range, and
+        // every holder of the old snapshot within 40 blocks, gets the new snapshot.
         if (tracked.items == null) clear(tracked);
         else sendAll(tracked);
     }

@@ -46,12 +46,15 @@ class DecorTest {
         assertEquals(1, got(far).size());
         int slot = ContentsData.layout(ContentsData.box("b7_decor:cabinet", 0), shown, 0).get(0).slot();
         be.takeOwn(0, slot);
-        far.setPos(far.getX(), far.getY(), -50);
+        far.setPos(far.getX(), far.getY(), -30); // a holder within forgetting gets the change
         ticks(10);
         assertTrue(got(p).getLast().stacks().get(slot).isEmpty());
-        assertEquals(1, got(far).size());
+        assertTrue(got(far).getLast().stacks().get(slot).isEmpty());
+        far.setPos(far.getX(), far.getY(), -50);
+        ticks(10);
         move(be, 0, 0, MovePartPayload.CLICK);
         assertTrue(got(p).getLast().stacks().isEmpty());
+        assertEquals(2, got(far).size()); // forgotten: no clear
         assertNull(ContentsCache.get(be.getBlockPos(), 0));
         // server stop forgets the open part: moving it again starts a fresh view
         move(be, 0, 0, MovePartPayload.CLICK);

@@ -49,6 +49,10 @@ class RuinsTest {
         far.setPos(far.getX(), far.getY(), -20);
         ticks(10);
         assertEquals(2, got(far).size());
+        far.setPos(far.getX(), far.getY(), -30); // a holder within forgetting gets the change
+        int full = java.util.stream.IntStream.range(0, shown.size()).filter(i -> !shown.get(i).isEmpty()).findFirst().getAsInt();
+        ClientPacketDistributor.sendToServer(new TakeItemPayload(be.getBlockPos(), 0, full));
+        assertTrue(got(far).getLast().stacks().get(full).isEmpty());
         assertEquals(InteractionResult.SUCCESS, clickFace(p, be, 0.6));
         assertEquals(0, be.amount(0));
         assertTrue(got(p).getLast().stacks().isEmpty());
