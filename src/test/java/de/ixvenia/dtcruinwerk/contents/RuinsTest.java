@@ -8,6 +8,7 @@ import com.dtc.immersiveloot.FurnitureMenu;
 import de.ixvenia.dtcdecor.furniture.ContentsCache;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
@@ -50,7 +51,7 @@ class RuinsTest {
         ticks(10);
         assertEquals(2, got(far).size());
         far.setPos(far.getX(), far.getY(), -30); // a holder within forgetting gets the change
-        int full = java.util.stream.IntStream.range(0, shown.size()).filter(i -> !shown.get(i).isEmpty()).findFirst().getAsInt();
+        int full = IntStream.range(0, shown.size()).filter(i -> !shown.get(i).isEmpty()).findFirst().getAsInt();
         ClientPacketDistributor.sendToServer(new TakeItemPayload(be.getBlockPos(), 0, full));
         assertTrue(got(far).getLast().stacks().get(full).isEmpty());
         assertEquals(InteractionResult.SUCCESS, clickFace(p, be, 0.6));
